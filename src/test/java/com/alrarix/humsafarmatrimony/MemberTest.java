@@ -113,7 +113,10 @@ public abstract class MemberTest {
 
 	/** Taps the result row at that position and opens the profile it starts. */
 	static FullProfileActivity openProfile(SearchResult result, int row) throws InterruptedException {
-		shadowOf((ListView) result.findViewById(R.id.list)).performItemClick(row);
+		ListView list = (ListView) result.findViewById(R.id.list);
+		list.setSelection(row);
+		shadowOf(Looper.getMainLooper()).idle();
+		list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, row);
 		return next(result, FullProfileActivity.class);
 	}
 
