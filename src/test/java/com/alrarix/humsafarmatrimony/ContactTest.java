@@ -2,6 +2,7 @@ package com.alrarix.humsafarmatrimony;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -23,11 +24,14 @@ public class ContactTest extends MemberTest {
 	}
 
 	@Test
-	public void unpaidMemberIsAskedToUpgrade() throws Exception {
+	public void unpaidMemberIsAskedToUpgradeForContactAndMessage() throws Exception {
 		signIn("HS1001");
 		FullProfileActivity profile = ProfileTest.profileOf("HS2001");
 		profile.findViewById(R.id.imgkeysrch).performClick();
 		assertEquals("Please upgrade membership plan to view this contact.", text(profile, R.id.txtanymessage));
+		profile.findViewById(R.id.imgpreferedsrch).performClick();
+		assertEquals("Please upgrade your membership to send message.", text(profile, R.id.txtanymessage));
+		assertNull(shadowOf(profile).getNextStartedActivity());
 		assertFalse(requests.contains("iwantct"));
 	}
 

@@ -2,7 +2,6 @@ package com.alrarix.humsafarmatrimony;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
@@ -15,7 +14,13 @@ import org.robolectric.shadows.ShadowToast;
 
 public class InterestMessageTest extends MemberTest {
 
-	/** Sends from the open screen and hands its result back to the profile; returns the notice shown. */
+	/** Taps the profile's interest or message button and opens the screen it starts. */
+	static InterestMessage open(FullProfileActivity profile, int button) throws InterruptedException {
+		profile.findViewById(button).performClick();
+		return next(profile, InterestMessage.class);
+	}
+
+	/** Sends from the screen and hands its result back to the profile; returns the notice shown. */
 	static String send(FullProfileActivity profile, InterestMessage screen) throws InterruptedException {
 		screen.findViewById(R.id.btnsend).performClick();
 		waitFor(screen::isFinishing);
@@ -24,9 +29,7 @@ public class InterestMessageTest extends MemberTest {
 		return text(profile, R.id.txtanymessage);
 	}
 
-	static InterestMessage interest(FullProfileActivity profile) throws InterruptedException {
-		profile.findViewById(R.id.imgadvsrch).performClick();
-		InterestMessage screen = next(profile, InterestMessage.class);
+	static InterestMessage chooseOpinion(InterestMessage screen) {
 		((RadioButton) ((RadioGroup) screen.findViewById(R.id.rgOpinion)).getChildAt(1)).setChecked(true);
 		return screen;
 	}
@@ -35,23 +38,13 @@ public class InterestMessageTest extends MemberTest {
 	public void interestIsSentOncePerMember() throws Exception {
 		signIn("HS1001");
 		FullProfileActivity profile = ProfileTest.profileOf("HS2001");
-		profile.findViewById(R.id.imgadvsrch).performClick();
-		InterestMessage screen = next(profile, InterestMessage.class);
+		InterestMessage screen = open(profile, R.id.imgadvsrch);
 		screen.findViewById(R.id.btnsend).performClick();
 		assertEquals("Please Select Your Message.", ShadowToast.getTextOfLatestToast());
 		assertFalse(screen.isFinishing());
 
-		assertEquals("Interest sent successfully!", send(profile, interest(profile)));
-		assertEquals("Your Interest is already sent.", send(profile, interest(profile)));
-	}
-
-	@Test
-	public void unpaidMemberCannotMessage() throws Exception {
-		signIn("HS1001");
-		FullProfileActivity profile = ProfileTest.profileOf("HS2001");
-		profile.findViewById(R.id.imgpreferedsrch).performClick();
-		assertEquals("Please upgrade your membership to send message.", text(profile, R.id.txtanymessage));
-		assertNull(shadowOf(profile).getNextStartedActivity());
+		assertEquals("Interest sent successfully!", send(profile, chooseOpinion(screen)));
+		assertEquals("Your Interest is already sent.", send(profile, chooseOpinion(open(profile, R.id.imgadvsrch))));
 	}
 
 	@Test
@@ -59,8 +52,7 @@ public class InterestMessageTest extends MemberTest {
 		service.setPlan("HS1001", "Gold", 0);
 		signIn("HS1001", "Male", "Hindu", "Gold");
 		FullProfileActivity profile = ProfileTest.profileOf("HS2001");
-		profile.findViewById(R.id.imgpreferedsrch).performClick();
-		InterestMessage screen = next(profile, InterestMessage.class);
+		InterestMessage screen = open(profile, R.id.imgpreferedsrch);
 		((EditText) screen.findViewById(R.id.edittextmsg)).setText("Hello");
 		screen.findViewById(R.id.btnsend).performClick();
 		assertEquals("Enter Subject and Message.", ShadowToast.getTextOfLatestToast());
