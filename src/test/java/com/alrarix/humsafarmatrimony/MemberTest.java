@@ -94,7 +94,6 @@ public abstract class MemberTest {
 	}
 
 	/** Waits for the activity to start another, and builds that one from its intent. */
-	@SuppressWarnings("unchecked")
 	static <T extends Activity> T next(Activity from, Class<T> type) throws InterruptedException {
 		final Intent[] started = new Intent[1];
 		waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
