@@ -268,11 +268,13 @@ public class FragementSearch extends Fragment {
 				return params;
 			}
 		};
+		jsonStrReq.setTag(this);
 		AppController.getInstance().addToRequestQueue(jsonStrReq);
     }
 
 	private void fillcaste()
     {
+     multiselectcaste=(MultiSelectionSpinner) rootView.findViewById(R.id.selectcaste);
      DatabaseHandler db = new DatabaseHandler(rootView.getContext());
      String count = "rowcount :"+db.getCasteCount();
      Log.i("count", count);
@@ -288,7 +290,6 @@ public class FragementSearch extends Fragment {
             }
         	// The database is closed on both branches, before any download starts.
         	db.closeDB();
-    		multiselectcaste=(MultiSelectionSpinner) rootView.findViewById(R.id.selectcaste);
     		multiselectcaste.setItems(ar);
      }
      else //if caste list is not present in local db then download
@@ -347,7 +348,7 @@ public class FragementSearch extends Fragment {
 				{
 					Log.d("Response Success", response);
 						
-						if(response.trim().equals("Bad Request"))
+						if(response.trim().equals("Bad Request") || response.trim().equals("ServerError"))
 						{
 							tvmessage.setText(Html.fromHtml("Error in connecting with server."));
 						}
@@ -430,6 +431,7 @@ public class FragementSearch extends Fragment {
 	                	return params;
 				}
 			};
+			jsonStrReq.setTag(this);
 			AppController.getInstance().addToRequestQueue(jsonStrReq);
 
            }
@@ -511,6 +513,7 @@ public class FragementSearch extends Fragment {
     					return params;
     			}
     		};
+    		jsonStrReq.setTag(this);
     		AppController.getInstance().addToRequestQueue(jsonStrReq);
 
        }    
@@ -562,11 +565,17 @@ public class FragementSearch extends Fragment {
 			                    }
 			                    catch(Exception e)
 			                    {
+			                    	tvmessage.setText(Html.fromHtml("Error in connecting with server."));
 			                    }
+			                    // When rows were stored, a second pass reads them and fills the caste
+			                    // spinner. Else fillcaste would only download again: the next opening
+			                    // of the form does.
+			                    boolean stored = db.getCasteCount()>0;
 			                    db.closeDB();
-			                    // This second pass reads the rows just stored and fills the caste
-			                    // spinner.
-			                    fillcaste();
+			                    if(stored)
+			                    {
+			                    	fillcaste();
+			                    }
 				 			}
 				 			}
 				 			else
@@ -595,6 +604,7 @@ public class FragementSearch extends Fragment {
 			}
 		};
 
+		jsonStrReqcaste.setTag(this);
 		AppController.getInstance().addToRequestQueue(jsonStrReqcaste);
 	    }
       		
@@ -617,8 +627,9 @@ public class FragementSearch extends Fragment {
 	@Override
     public void onDestroy() {
         super.onDestroy();
-        // Dismisses a dialog still showing from an unfinished request, so it does not outlive the
-        // fragment.
+        // Cancels this fragment's unfinished requests, whose handlers need it attached, and dismisses
+        // their dialog, so it does not outlive the fragment.
+        AppController.getInstance().cancelPendingRequests(this);
         hidePDialog();
     }
 	

@@ -3,6 +3,7 @@ package com.alrarix.humsafarmatrimony;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,5 +81,33 @@ public class AdvancedSearchTest extends MemberTest {
 		main.findViewById(R.id.btnsearch).performClick();
 		assertEquals("Wrong Age gap selection. Please reset again.", text(main, R.id.txtanymessage));
 		assertTrue(requests.stream().allMatch(r -> r.equals("getallcaste")));
+	}
+
+	@Test
+	public void failedCasteDownloadIsAskedOnceAndTheSearchStillRuns() throws Exception {
+		answers.put("getallcaste", "ServerError");
+		signIn("HS1001");
+		MainActivity main = launch();
+		openMenu(main, 1);
+		waitFor(() -> requests.contains("getallcaste"));
+		runFor(500);
+		assertEquals(1, requests.stream().filter(r -> r.equals("getallcaste")).count());
+
+		ages(main, 4, 7);
+		main.findViewById(R.id.btnsearch).performClick();
+		ListView list = (ListView) next(main, SearchResult.class).findViewById(R.id.list);
+		assertEquals(8, list.getCount()); // no caste filter: every caste aged 22 to 25
+	}
+
+	@Test
+	public void serverErrorOnSearchIsShownAndOpensNoList() throws Exception {
+		signIn("HS1001");
+		MainActivity main = launch();
+		openMenu(main, 1);
+		waitFor(() -> new DatabaseHandler(main).getCasteCount() == 5);
+		answers.put("getsearchdata", "ServerError");
+		main.findViewById(R.id.btnsearch).performClick();
+		waitFor(() -> text(main, R.id.txtanymessage).equals("Error in connecting with server."));
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 }

@@ -18,9 +18,12 @@ import com.sun.net.httpserver.HttpServer;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -43,17 +46,28 @@ public abstract class MemberTest {
 	static volatile MemberService service;
 	/** The type of every request the service got ("getsearchdata", ...). */
 	static final List<String> requests = new CopyOnWriteArrayList<String>();
+	/** Bodies the service sends instead of its own answer, by request type, such as its "ServerError". */
+	static final Map<String, String> answers = new ConcurrentHashMap<String, String>();
 
 	@Before
 	public void startService() throws Exception {
 		service = new MemberService(Paths.get("stubs"));
 		requests.clear();
+		answers.clear();
 		if (server == null) {
 			URI uri = URI.create(USERDATA.getmyurl());
 			server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), uri.getPort()), 0);
 			server.createContext("/", exchange -> {
-				requests.add(String.valueOf(exchange.getRequestURI().getQuery()).replace("type=", ""));
-				service.handle(exchange);
+				String type = String.valueOf(exchange.getRequestURI().getQuery()).replace("type=", "");
+				requests.add(type);
+				if (!answers.containsKey(type)) {
+					service.handle(exchange);
+					return;
+				}
+				byte[] body = answers.get(type).getBytes(StandardCharsets.UTF_8);
+				exchange.sendResponseHeaders(200, body.length);
+				exchange.getResponseBody().write(body);
+				exchange.close();
 			});
 			server.start();
 		}
@@ -80,6 +94,14 @@ public abstract class MemberTest {
 			Thread.sleep(5);
 		}
 		fail("timed out");
+	}
+
+	/** Lets Volley's threads and the main looper run for that long. */
+	static void runFor(long millis) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end;) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			Thread.sleep(5);
+		}
 	}
 
 	static MainActivity launch() {

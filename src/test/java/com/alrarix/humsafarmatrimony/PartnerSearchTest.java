@@ -1,6 +1,8 @@
 package com.alrarix.humsafarmatrimony;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 
@@ -32,5 +34,16 @@ public class PartnerSearchTest extends MemberTest {
 		openMenu(main, 2);
 		waitFor(() -> "You haven't set your Partner Preferences yet.".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, main.getSupportFragmentManager().getBackStackEntryCount());
+	}
+
+	@Test
+	public void leavingBeforeTheAnswerDropsTheSearch() throws Exception {
+		signIn("HS1004");
+		MainActivity main = launch();
+		shadowOf((ListView) main.findViewById(R.id.menu)).performItemClick(2);
+		main.getSupportFragmentManager().executePendingTransactions();
+		main.getSupportFragmentManager().popBackStackImmediate();
+		runFor(500);
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 }

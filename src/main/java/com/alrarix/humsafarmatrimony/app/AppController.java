@@ -39,6 +39,10 @@ public class AppController extends Application {
 		getRequestQueue().add(req);
 	}
 
+	public void cancelPendingRequests(Object tag) {
+		getRequestQueue().cancelAll(tag);
+	}
+
 	public ImageLoader getImageLoader() {
 		if (mImageLoader == null) {
 			final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(20);
