@@ -39,11 +39,11 @@ public class FullProfileActivity extends Activity {
 	private ProgressDialog pd=null;
 	ImageLoader imageLoader = AppController.getInstance().getImageLoader();
 	/**
-	 * These fields are static and shared by every instance of this activity. The most recent
-	 * onCreate sets the list that all thumbnail listeners read.
+	 * The img fields are static and shared by every instance of this activity. The photo list that
+	 * the thumbnail listeners read is each instance's own.
 	 */
 	private static String img0="",img1="",img2="",img3="",img4="";
-	private static ArrayList<String> stringList;
+	private ArrayList<String> stringList;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

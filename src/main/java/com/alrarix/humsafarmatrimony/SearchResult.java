@@ -388,7 +388,7 @@ public class SearchResult extends Activity {
 			                @Override
 			                public void onResponse(String response) {
 			                    Log.d("Response Success", response);
-				                if (response.trim().equals("Bad Request"))		
+				                if (response.trim().equals("Bad Request") || response.trim().equals("ServerError"))		
 									  Toast.makeText(getApplicationContext(), "Error in connecting with server." ,
 									 			Toast.LENGTH_LONG).show();
 		          		else if (!response.trim().equals(""))

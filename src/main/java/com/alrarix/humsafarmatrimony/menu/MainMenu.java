@@ -28,6 +28,7 @@ public class MainMenu {
 			Items.add(new MenuItems(i + 1, mPlanetIcons.getResourceId(
 					i, -1), mPlanetTitles[i]));
 		}
+			mPlanetIcons.recycle();
 	 }
 	 
 	 /**
