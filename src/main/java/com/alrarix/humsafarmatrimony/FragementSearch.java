@@ -67,8 +67,8 @@ public class FragementSearch extends Fragment {
     	
     	// The "searchtype" argument picks one of three layouts: "KeyWord", "Advanced" or
     	// "Partner". Matching is case-sensitive, and no other value inflates a view.
-    	String searchdetails = getArguments().getString(searchtype);
-    	if(searchdetails.equals("KeyWord"))
+    	String searchkind = getArguments().getString(searchtype);
+    	if(searchkind.equals("KeyWord"))
     	{
     		rootView = inflater.inflate(R.layout.fragment_keywordsearch, container, false);
     		tvmessage=(TextView) rootView.findViewById(R.id.txtanymessage);
@@ -93,7 +93,7 @@ public class FragementSearch extends Fragment {
      		}
      	    });
     	}
-    	else if(searchdetails.equals("Advanced"))
+    	else if(searchkind.equals("Advanced"))
     	{
     		rootView = inflater.inflate(R.layout.fragment_advancedsearch, container, false);
     		// The caste download handlers write to tvmessage, which is assigned two lines below.
@@ -170,7 +170,7 @@ public class FragementSearch extends Fragment {
      		}
      	    });
     	}
-    	else if(searchdetails.equals("Partner"))
+    	else if(searchkind.equals("Partner"))
     	{
     		// The preference layout never assigns tvmessage, so the partner handlers report by
     		// Toast and pop the fragment instead.

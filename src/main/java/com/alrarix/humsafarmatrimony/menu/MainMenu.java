@@ -20,15 +20,15 @@ public class MainMenu {
 	 public static void LoadModel(Context context){
 		 
 		 Items = new ArrayList<MenuItems>();
-		 String[] mPlanetTitles = context.getResources().getStringArray(R.array.nav_drawer_name);
-		 TypedArray mPlanetIcons = context.getResources().obtainTypedArray(R.array.nav_drawer_icons);
+		 String[] menuNames = context.getResources().getStringArray(R.array.nav_drawer_name);
+		 TypedArray menuIcons = context.getResources().obtainTypedArray(R.array.nav_drawer_icons);
 		
-			for (int i = 0; i < mPlanetTitles.length; i++) {
+			for (int i = 0; i < menuNames.length; i++) {
 			// getResourceId returns -1 when the icon array has no resource at index i.
-			Items.add(new MenuItems(i + 1, mPlanetIcons.getResourceId(
-					i, -1), mPlanetTitles[i]));
+			Items.add(new MenuItems(i + 1, menuIcons.getResourceId(
+					i, -1), menuNames[i]));
 		}
-			mPlanetIcons.recycle();
+			menuIcons.recycle();
 	 }
 	 
 	 /**
