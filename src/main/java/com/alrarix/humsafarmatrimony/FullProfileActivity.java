@@ -83,9 +83,9 @@ public class FullProfileActivity extends Activity {
 
 		//CONTACT DETAILS---------------------
 
-		if (!resparr[3].toString().equals("NoContact"))
+		if (!resparr[3].equals("NoContact"))
 		{
-			showcontact(resparr[3].toString());
+			showcontact(resparr[3]);
 		}
 		else
 		{
@@ -137,14 +137,14 @@ public class FullProfileActivity extends Activity {
 		}
 
 		//PHOTO DETAILS--------------------------------------------------------------------------------
-		if (!resparr[4].toString().equals("NOPhoto"))
+		if (!resparr[4].equals("NOPhoto"))
 		{
-			Log.i("Img urls", resparr[4].toString());
+			Log.i("Img urls", resparr[4]);
 
 			// The main photo is inserted at index 0, so a list index equals the viewer position.
 			// For example, "u1####u2" becomes [img0, u1, u2], and u1 goes to thumbnail1. Entries
 			// past index 4 get no thumbnail but are still passed to the viewer.
-			String[] strphoto=resparr[4].toString().split("####");
+			String[] strphoto=resparr[4].split("####");
 
 			stringList= new ArrayList<String>(Arrays.asList(strphoto));
 			stringList.add(0,img0);
@@ -169,7 +169,7 @@ public class FullProfileActivity extends Activity {
 			{
 				// Empty entries, such as the leading "" from "####u2", are skipped and leave that
 				// thumbnail untouched.
-				if(!stringList.get(i).toString().equals(""))
+				if(!stringList.get(i).equals(""))
 				{
 					if (i==1)
 					{
@@ -300,7 +300,7 @@ public class FullProfileActivity extends Activity {
 		ImageView img_showct = (ImageView) findViewById ( R.id.imgkeysrch );
 		img_showct.setVisibility(View.GONE);
 		txtctdetails.setVisibility(View.VISIBLE);
-		txtctdetails.setText(Html.fromHtml(ctdetails.toString()));
+		txtctdetails.setText(Html.fromHtml(ctdetails));
 	}
 
 	public void getcontact() {
@@ -430,11 +430,10 @@ public class FullProfileActivity extends Activity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// check if the request code is same as what is passed  here it is 1
+		// check if the request code is the one goforInterest passed
 		switch(requestCode) {
-			// This literal must stay equal to InterestMessage_ACTIVITY. Viewer launches use
-			// request code 0, so their results fall through.
-			case (1) :
+			// Viewer launches use request code 0, so their results fall through.
+			case InterestMessage_ACTIVITY :
 				// fetch the message String
 				if (resultCode == Activity.RESULT_OK) {
 					final Bundle bundle = data.getExtras();
