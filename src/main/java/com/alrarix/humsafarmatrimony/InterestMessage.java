@@ -133,14 +133,13 @@ public class InterestMessage extends Activity {
      * The arguments are sent as "message" and "subject", while the static type is sent as
      * "sendtype".
      */
-    private void sendinterestmessage(final String msg_option, final String msg_subject) {
+    private void sendinterestmessage(final String message, final String subject) {
 
         pd = new ProgressDialog(InterestMessage.this);
         pd.setTitle(type+" Sending...");
         pd.setMessage("Please wait");
         pd.show();
         final String memberid = txtmemberid.getText().toString();
-        final String message=msg_option,subject=msg_subject;
 
         StringRequest jsonStrReqprofile = new StringRequest( Request.Method.POST, url+"?type=sendme", new Response.Listener<String>() {
             @Override

@@ -379,7 +379,7 @@ public class SearchResult extends Activity {
 	            final String Srcparam = mstatus+" @@@ "+agegape+" @@@ "+caste+" @@@ "
         				+subcaste+" @@@ "+manglik+" @@@ "+mtongue+" @@@ "
         						+education+" @@@ "+occupation+" @@@ "+photo+" @@@ "
-        								+horo+"";
+        								+horo;
 	            USERDATA.savedeletelastsearch(getBaseContext(), Srcparam, "advanced");
 					
 						StringRequest jsonStrReq = new StringRequest(Method.POST,
